@@ -1,0 +1,6 @@
+// Stand-in for the Paper server's API: particle types a world can spawn.
+package org.bukkit;
+
+public enum Particle {
+    HAPPY_VILLAGER, FLAME, HEART, CLOUD, EXPLOSION
+}
