@@ -122,12 +122,7 @@ public final class StandInServer extends Server {
     private void run() throws InterruptedException {
         long next = System.nanoTime();
         while (running) {
-            while (running && ticks >= resumeAtTick && !consoleLines.isEmpty()) {
-                String line = consoleLines.poll();
-                String[] words = line.trim().split(" +");
-                if (words[0].equals("wait") && words.length == 2) resumeAtTick = ticks + Long.parseLong(words[1]);
-                else line(line);
-            }
+            while (running && ticks >= resumeAtTick && !consoleLines.isEmpty()) line(consoleLines.poll());
             tick();
             next += TICK_NANOS;
             long sleep = next - System.nanoTime();
@@ -164,6 +159,7 @@ public final class StandInServer extends Server {
             switch (words[0]) {
                 case "" -> { }
                 case "stop" -> running = false;
+                case "wait" -> resumeAtTick = ticks + Long.parseLong(words[1]);
                 case "join" -> join(words[1], words.length > 2 ? words[2] : "world");
                 case "quit" -> quit(player(words[1]));
                 case "perm" -> {
@@ -189,10 +185,6 @@ public final class StandInServer extends Server {
         } catch (RuntimeException exception) {
             print("Could not run \"" + line.trim() + "\": " + exception);
         }
-    }
-
-    public CommandSender console() {
-        return console;
     }
 
     public Player join(String name, String worldName) {
@@ -287,7 +279,7 @@ public final class StandInServer extends Server {
         World world = player.getWorld();
         BlockData data = material == Material.RESPAWN_ANCHOR ? new RespawnAnchor(charges) : new BlockData();
         Block block = new Block(world, x, y, z, material, data);
-        PlayerInteractEvent event = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block, held);
+        PlayerInteractEvent event = new PlayerInteractEvent(Action.RIGHT_CLICK_BLOCK, block, held);
         getPluginManager().callEvent(event);
         boolean explodes = event.useInteractedBlock() != Event.Result.DENY
                 && (Tag.BEDS.isTagged(material) && !world.isBedWorks()

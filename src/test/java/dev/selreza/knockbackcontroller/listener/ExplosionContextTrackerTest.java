@@ -39,7 +39,7 @@ class ExplosionContextTrackerTest {
     /** The type a block explosion in this tick is given after the player used that block. */
     private ExplosionType blockExplosionAfterUse(Material material, BlockData data, Material held, boolean denied) {
         server.tick();
-        PlayerInteractEvent use = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK,
+        PlayerInteractEvent use = new PlayerInteractEvent(Action.RIGHT_CLICK_BLOCK,
                 new Block(player.getWorld(), 3, 63, 0, material, data), held);
         use.setCancelled(denied);
         tracker.trackBlockInteraction(use);

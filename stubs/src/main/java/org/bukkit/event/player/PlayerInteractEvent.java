@@ -4,26 +4,19 @@ package org.bukkit.event.player;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
-import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 
 public final class PlayerInteractEvent extends Event implements Cancellable {
-    private final Player player;
     private final Action action;
     private final Block clickedBlock;
     private final Material held;
 
-    public PlayerInteractEvent(Player player, Action action, Block clickedBlock, Material held) {
-        this.player = player;
+    public PlayerInteractEvent(Action action, Block clickedBlock, Material held) {
         this.action = action;
         this.clickedBlock = clickedBlock;
         this.held = held;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public Action getAction() {
