@@ -62,30 +62,36 @@ public class ConfigurationSection {
     /** Creates the sections on the way; a null value removes the key. */
     public void set(String key, Object value) {
         String[] parts = key.split("\\.");
-        ConfigurationSection section = this;
-        for (int index = 0; index < parts.length - 1; index++) {
-            Object child = section.values.get(parts[index]);
-            if (!(child instanceof ConfigurationSection)) {
-                if (value == null) return;
-                child = new ConfigurationSection(root, section.fullPath(parts[index]));
-                section.values.put(parts[index], child);
-            }
-            section = (ConfigurationSection) child;
-        }
+        ConfigurationSection parent = parent(parts, value != null);
+        if (parent == null) return;
         String last = parts[parts.length - 1];
-        if (value == null) section.values.remove(last);
-        else section.values.put(last, value);
+        if (value == null) parent.values.remove(last);
+        else parent.values.put(last, value);
     }
 
     /** This file's own value at the path, defaults aside. */
     protected Object find(String key) {
         String[] parts = key.split("\\.");
+        ConfigurationSection parent = parent(parts, false);
+        return parent == null ? null : parent.values.get(parts[parts.length - 1]);
+    }
+
+    /**
+     * The section that holds the path's last part. With create, a missing part, or one holding a
+     * plain value, becomes a new section; without it, such a part gives null.
+     */
+    private ConfigurationSection parent(String[] parts, boolean create) {
         ConfigurationSection section = this;
         for (int index = 0; index < parts.length - 1; index++) {
-            if (!(section.values.get(parts[index]) instanceof ConfigurationSection child)) return null;
-            section = child;
+            Object child = section.values.get(parts[index]);
+            if (!(child instanceof ConfigurationSection)) {
+                if (!create) return null;
+                child = new ConfigurationSection(root, section.fullPath(parts[index]));
+                section.values.put(parts[index], child);
+            }
+            section = (ConfigurationSection) child;
         }
-        return section.values.get(parts[parts.length - 1]);
+        return section;
     }
 
     /** Replaces the contents with parsed YAML; nested maps become sections. */
