@@ -10,12 +10,16 @@ import dev.selreza.knockbackcontroller.listener.BukkitKnockbackListener;
 import dev.selreza.knockbackcontroller.listener.ExplosionMultiplierListener;
 import dev.selreza.knockbackcontroller.listener.PaperKnockbackListener;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Objects;
 import java.util.function.Consumer;
 
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /** Plugin lifecycle and runtime-only settings ownership. */
@@ -69,6 +73,10 @@ public final class KnockbackControllerPlugin extends JavaPlugin {
     /** Returns whether the active settings were replaced successfully. */
     public boolean reloadSettings() {
         try {
+            // reloadConfig only logs a YAML syntax error and reads the file as empty, which the
+            // migration or the next menu edit would then save over it; parsing it first throws.
+            File file = new File(getDataFolder(), "config.yml");
+            if (file.exists()) new YamlConfiguration().load(file);
             reloadConfig();
             // Migration may save the file before validation, so an upgraded file is kept even if
             // loading then fails.
@@ -79,7 +87,7 @@ public final class KnockbackControllerPlugin extends JavaPlugin {
             settings = loaded;
             getLogger().info("Configuration loaded.");
             return true;
-        } catch (RuntimeException exception) {
+        } catch (RuntimeException | IOException | InvalidConfigurationException exception) {
             getLogger().severe("Could not load config.yml: " + exception.getMessage());
             return false;
         }

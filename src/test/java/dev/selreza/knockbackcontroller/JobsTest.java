@@ -120,6 +120,12 @@ class JobsTest {
         paper.admin("Steve");
         assertContains(paper.run("as Steve knockbackcontroller reload"), "[Steve] Reload failed; the previous settings remain active.");
         assertEquals(0.5, paper.plugin.getSettings().knockback().get(END_CRYSTAL));
+        // A YAML syntax error fails the same way, and the file is left as the admin wrote it.
+        paper.replaceInConfig("end-crystal: strong", "end-crystal: 0.7\n\t");
+        String broken = paper.readConfig();
+        assertContains(paper.run("as Steve knockbackcontroller reload"), "[Steve] Reload failed; the previous settings remain active.");
+        assertEquals(0.5, paper.plugin.getSettings().knockback().get(END_CRYSTAL));
+        assertEquals(broken, paper.readConfig());
     }
 
     @Test

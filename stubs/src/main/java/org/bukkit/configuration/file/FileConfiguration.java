@@ -11,8 +11,10 @@ import java.nio.file.Files;
 import java.util.Map;
 
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.error.YAMLException;
 
 public class FileConfiguration extends ConfigurationSection {
     private FileConfiguration defaults;
@@ -34,6 +36,15 @@ public class FileConfiguration extends ConfigurationSection {
         Object data = new Yaml().load(reader);
         if (data != null && !(data instanceof Map)) throw new IllegalArgumentException("The top level of the YAML is not a map");
         replaceWith(data == null ? Map.of() : (Map<?, ?>) data);
+    }
+
+    /** Reads the file in place of the contents; malformed YAML throws and leaves them as they were. */
+    public void load(File file) throws IOException, InvalidConfigurationException {
+        try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
+            load(reader);
+        } catch (YAMLException | IllegalArgumentException exception) {
+            throw new InvalidConfigurationException(exception.getMessage());
+        }
     }
 
     public void save(File file) throws IOException {

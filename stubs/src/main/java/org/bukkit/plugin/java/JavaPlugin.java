@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,6 +15,7 @@ import java.util.logging.Logger;
 
 import org.bukkit.Server;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -95,13 +95,18 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    /** Reads config.yml afresh, with the jar's config.yml as its defaults; a missing file reads empty. */
+    /**
+     * Reads config.yml afresh, with the jar's config.yml as its defaults; a missing file reads
+     * empty, and so does a file that is not valid YAML, after the error is logged.
+     */
     public void reloadConfig() {
         FileConfiguration loaded = new FileConfiguration();
         try {
             if (configFile().exists()) {
-                try (Reader reader = Files.newBufferedReader(configFile().toPath(), StandardCharsets.UTF_8)) {
-                    loaded.load(reader);
+                try {
+                    loaded.load(configFile());
+                } catch (InvalidConfigurationException exception) {
+                    getLogger().severe("Cannot load " + configFile() + ": " + exception.getMessage());
                 }
             }
             try (InputStream bundled = getResource("config.yml")) {
