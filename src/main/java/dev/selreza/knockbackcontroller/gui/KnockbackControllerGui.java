@@ -52,19 +52,8 @@ import org.bukkit.inventory.meta.ItemMeta;
 public final class KnockbackControllerGui implements Listener {
 
     /**
-     * Groups the basic chat colors used for values and status; each constant is simply the Bukkit
-     * ChatColor of the same meaning.
-     */
-    private static final class NamedTextColor {
-        private static final ChatColor WHITE = ChatColor.WHITE;
-        private static final ChatColor GREEN = ChatColor.GREEN;
-        private static final ChatColor YELLOW = ChatColor.YELLOW;
-        private static final ChatColor RED = ChatColor.RED;
-    }
-
-    /**
-     * Accent aliases mapped to the closest legacy chat colors; AMBER and the nested YELLOW
-     * constant resolve to the same ChatColor, so they render identically.
+     * Accent aliases mapped to the closest legacy chat colors; AMBER and ChatColor.YELLOW are the
+     * same color, so they render identically.
      */
     private static final ChatColor ORANGE = ChatColor.GOLD;
     private static final ChatColor AMBER = ChatColor.YELLOW;
@@ -117,7 +106,7 @@ public final class KnockbackControllerGui implements Listener {
         gui.setItem(4, item(
                 Material.NETHER_STAR,
                 title(title, ORANGE),
-                line("Player explosion knockback and damage are managed.", NamedTextColor.WHITE),
+                line("Player explosion knockback and damage are managed.", ChatColor.WHITE),
                 line("Radius, timing, blocks, particles and sounds stay vanilla.", MUTED),
                 line("Viewing world: " + player.getWorld().getName(), CYAN),
                 bypassLine(player, settings)
@@ -155,7 +144,7 @@ public final class KnockbackControllerGui implements Listener {
         gui.setItem(40, item(
                 Material.WRITABLE_BOOK,
                 title("Plugin Version", CYAN),
-                line(plugin.getDescription().getVersion(), NamedTextColor.WHITE),
+                line(plugin.getDescription().getVersion(), ChatColor.WHITE),
                 line("Bukkit API • Java 17+", MUTED)
         ));
 
@@ -178,7 +167,7 @@ public final class KnockbackControllerGui implements Listener {
                             loaded
                                     ? "Knockback Controller reloaded."
                                     : "Reload failed; previous settings remain active.",
-                            loaded ? NamedTextColor.GREEN : NamedTextColor.RED
+                            loaded ? ChatColor.GREEN : ChatColor.RED
                     ));
                     // Reopened in both outcomes so the menu shows whichever settings ended up
                     // active.
@@ -201,7 +190,7 @@ public final class KnockbackControllerGui implements Listener {
                 button(
                         Material.BARRIER,
                         "Reset Config",
-                        NamedTextColor.RED,
+                        ChatColor.RED,
                         "Requires confirmation."
                 ),
                 event -> openResetConfirmation(player)
@@ -290,7 +279,7 @@ public final class KnockbackControllerGui implements Listener {
                 button(
                         Material.RED_CONCRETE,
                         "Decrease Knockback",
-                        NamedTextColor.RED,
+                        ChatColor.RED,
                         "Next: " + percent(settings.gui().decrease(knockback))
                 ),
                 event -> setGlobalKnockback(
@@ -336,7 +325,7 @@ public final class KnockbackControllerGui implements Listener {
                 button(
                         Material.LIME_CONCRETE,
                         "+ Increase Knockback",
-                        NamedTextColor.GREEN,
+                        ChatColor.GREEN,
                         "Next: " + percent(settings.gui().increase(knockback))
                 ),
                 event -> setGlobalKnockback(
@@ -350,7 +339,7 @@ public final class KnockbackControllerGui implements Listener {
                 button(
                         Material.RED_CONCRETE,
                         "Decrease Damage",
-                        NamedTextColor.RED,
+                        ChatColor.RED,
                         "Next: " + percent(settings.gui().decrease(damage))
                 ),
                 event -> setGlobalDamage(
@@ -388,7 +377,7 @@ public final class KnockbackControllerGui implements Listener {
                 button(
                         Material.LIME_CONCRETE,
                         "+ Increase Damage",
-                        NamedTextColor.GREEN,
+                        ChatColor.GREEN,
                         "Next: " + percent(settings.gui().increase(damage))
                 ),
                 event -> setGlobalDamage(
@@ -404,7 +393,7 @@ public final class KnockbackControllerGui implements Listener {
                 button(
                         Material.BEACON,
                         "Reset Both to Vanilla",
-                        NamedTextColor.WHITE,
+                        ChatColor.WHITE,
                         "Set knockback and damage to 100%,",
                         "enable this type and clear knockback overrides."
                 ),
@@ -441,7 +430,7 @@ public final class KnockbackControllerGui implements Listener {
                 button(
                         Material.ARROW,
                         "Back",
-                        NamedTextColor.WHITE,
+                        ChatColor.WHITE,
                         "Return to the main menu."
                 ),
                 event -> openMain(player)
@@ -493,7 +482,7 @@ public final class KnockbackControllerGui implements Listener {
                 button(
                         Material.ARROW,
                         "Back",
-                        NamedTextColor.WHITE,
+                        ChatColor.WHITE,
                         "Return to type settings."
                 ),
                 event -> openType(player, type)
@@ -517,7 +506,7 @@ public final class KnockbackControllerGui implements Listener {
                 Material.MAP,
                 title("Worlds", CYAN),
                 line("Page " + (page + 1) + " of " + pageCount,
-                        NamedTextColor.WHITE),
+                        ChatColor.WHITE),
                 line(worlds.size() + " loaded world(s)", MUTED)
         ));
 
@@ -575,7 +564,7 @@ public final class KnockbackControllerGui implements Listener {
                 button(
                         Material.RED_CONCRETE,
                         "− Decrease",
-                        NamedTextColor.RED,
+                        ChatColor.RED,
                         "Next: " + percent(settings.gui().decrease(current))
                 ),
                 event -> setWorldValue(
@@ -598,7 +587,7 @@ public final class KnockbackControllerGui implements Listener {
                 button(
                         Material.LIME_CONCRETE,
                         "+ Increase",
-                        NamedTextColor.GREEN,
+                        ChatColor.GREEN,
                         "Next: " + percent(settings.gui().increase(current))
                 ),
                 event -> setWorldValue(
@@ -613,7 +602,7 @@ public final class KnockbackControllerGui implements Listener {
                 button(
                         Material.BEACON,
                         "Set Vanilla",
-                        NamedTextColor.WHITE,
+                        ChatColor.WHITE,
                         "Use 100% in this world."
                 ),
                 event -> setWorldValue(player, type, worldName, 1.0)
@@ -649,7 +638,7 @@ public final class KnockbackControllerGui implements Listener {
                 button(
                         Material.ARROW,
                         "Back",
-                        NamedTextColor.WHITE,
+                        ChatColor.WHITE,
                         "Return to the world list."
                 ),
                 event -> openWorldList(player, type, 0)
@@ -674,7 +663,7 @@ public final class KnockbackControllerGui implements Listener {
                 button(
                         Material.LIME_CONCRETE,
                         "Cancel",
-                        NamedTextColor.GREEN,
+                        ChatColor.GREEN,
                         "Keep current settings."
                 ),
                 event -> openMain(player)
@@ -684,7 +673,7 @@ public final class KnockbackControllerGui implements Listener {
                 Material.WRITABLE_BOOK,
                 title("Automatic Backup", CYAN),
                 line("The current config is exported first.",
-                        NamedTextColor.WHITE),
+                        ChatColor.WHITE),
                 line("All values and GUI options then return to defaults.",
                         MUTED)
         ));
@@ -693,7 +682,7 @@ public final class KnockbackControllerGui implements Listener {
                 button(
                         Material.RED_CONCRETE,
                         "Confirm Reset",
-                        NamedTextColor.RED,
+                        ChatColor.RED,
                         "This replaces config.yml with defaults."
                 ),
                 event -> resetConfig(player)
@@ -792,7 +781,7 @@ public final class KnockbackControllerGui implements Listener {
             resultFeedback(player, true);
             player.sendMessage(line(
                     "Config exported to " + path,
-                    NamedTextColor.GREEN
+                    ChatColor.GREEN
             ));
         } catch (IOException exception) {
             plugin.getLogger().severe("Could not export config.yml: "
@@ -800,7 +789,7 @@ public final class KnockbackControllerGui implements Listener {
             resultFeedback(player, false);
             player.sendMessage(line(
                     "Config export failed. Check the console.",
-                    NamedTextColor.RED
+                    ChatColor.RED
             ));
         }
     }
@@ -819,14 +808,14 @@ public final class KnockbackControllerGui implements Listener {
             if (loaded) {
                 player.sendMessage(line(
                         "Config reset. Backup: " + backup,
-                        NamedTextColor.GREEN
+                        ChatColor.GREEN
                 ));
                 openMain(player);
             } else {
                 player.closeInventory();
                 player.sendMessage(line(
                         "Reset configuration did not validate.",
-                        NamedTextColor.RED
+                        ChatColor.RED
                 ));
             }
         } catch (IOException exception) {
@@ -835,7 +824,7 @@ public final class KnockbackControllerGui implements Listener {
             resultFeedback(player, false);
             player.sendMessage(line(
                     "Config reset failed. Check the console.",
-                    NamedTextColor.RED
+                    ChatColor.RED
             ));
         }
     }
@@ -854,7 +843,7 @@ public final class KnockbackControllerGui implements Listener {
         if (!updated) {
             player.sendMessage(line(
                     "Could not save this change. Check the console.",
-                    NamedTextColor.RED
+                    ChatColor.RED
             ));
         }
         return updated;
@@ -947,13 +936,13 @@ public final class KnockbackControllerGui implements Listener {
                                 ? "Plugin Enabled"
                                 : "Plugin Disabled",
                         enabled
-                                ? NamedTextColor.GREEN
-                                : NamedTextColor.RED
+                                ? ChatColor.GREEN
+                                : ChatColor.RED
                 ),
                 line(enabled
                                 ? "Knockback and damage scaling are active."
                                 : "Explosion knockback and damage are vanilla.",
-                        NamedTextColor.WHITE),
+                        ChatColor.WHITE),
                 line("Click to "
                                 + (enabled ? "disable" : "enable"),
                         AMBER)
@@ -969,13 +958,13 @@ public final class KnockbackControllerGui implements Listener {
                 title(
                         enabled ? "Enabled" : "Disabled",
                         enabled
-                                ? NamedTextColor.GREEN
-                                : NamedTextColor.RED
+                                ? ChatColor.GREEN
+                                : ChatColor.RED
                 ),
                 line(enabled
                                 ? "Configured knockback and damage are active."
                                 : "This type uses vanilla knockback and damage.",
-                        NamedTextColor.WHITE),
+                        ChatColor.WHITE),
                 line("Click to "
                                 + (enabled ? "disable" : "enable"),
                         AMBER)
@@ -992,10 +981,10 @@ public final class KnockbackControllerGui implements Listener {
             // Thresholds: 18 and above is green, 15 up to 18 is yellow, below 15 is red; for
             // example, 16.4 is yellow.
             ChatColor color = tps >= 18.0
-                    ? NamedTextColor.GREEN
+                    ? ChatColor.GREEN
                     : tps >= 15.0
-                    ? NamedTextColor.YELLOW
-                    : NamedTextColor.RED;
+                    ? ChatColor.YELLOW
+                    : ChatColor.RED;
             // Math.min caps the displayed number at 20.00, so a reading of 20.03 prints as 20.00
             // while the color is still chosen from the raw reading.
             return item(
@@ -1012,9 +1001,9 @@ public final class KnockbackControllerGui implements Listener {
         }
         return item(
                 Material.CLOCK,
-                title("Server Compatibility", NamedTextColor.GREEN),
+                title("Server Compatibility", ChatColor.GREEN),
                 line(plugin.getServer().getName(),
-                        NamedTextColor.WHITE),
+                        ChatColor.WHITE),
                 line(plugin.getServer().getBukkitVersion(), CYAN),
                 line("TPS is not exposed by Bukkit/Spigot.", MUTED)
         ).getItemStack();
@@ -1188,15 +1177,15 @@ public final class KnockbackControllerGui implements Listener {
         if (!settings.enabled()) {
             return line(
                     "Status: Plugin Disabled",
-                    NamedTextColor.RED
+                    ChatColor.RED
             );
         }
         boolean enabled = settings.isTypeEnabled(type);
         return line(
                 "Status: " + (enabled ? "Enabled" : "Disabled"),
                 enabled
-                        ? NamedTextColor.GREEN
-                        : NamedTextColor.RED
+                        ? ChatColor.GREEN
+                        : ChatColor.RED
         );
     }
 
@@ -1216,8 +1205,8 @@ public final class KnockbackControllerGui implements Listener {
                         + "(multipliers will not affect you)"
                         : "Your account: multipliers active",
                 bypassed
-                        ? NamedTextColor.RED
-                        : NamedTextColor.GREEN
+                        ? ChatColor.RED
+                        : ChatColor.GREEN
         );
     }
 
@@ -1274,9 +1263,9 @@ public final class KnockbackControllerGui implements Listener {
      * 1.2 is red.
      */
     private static ChatColor valueColor(double multiplier) {
-        if (multiplier <= 0.5) return NamedTextColor.GREEN;
-        if (multiplier <= 1.0) return NamedTextColor.YELLOW;
-        return NamedTextColor.RED;
+        if (multiplier <= 0.5) return ChatColor.GREEN;
+        if (multiplier <= 1.0) return ChatColor.YELLOW;
+        return ChatColor.RED;
     }
 
     /**
@@ -1292,7 +1281,7 @@ public final class KnockbackControllerGui implements Listener {
         player.closeInventory();
         player.sendMessage(line(
                 "You do not have permission.",
-                NamedTextColor.RED
+                ChatColor.RED
         ));
         return false;
     }
