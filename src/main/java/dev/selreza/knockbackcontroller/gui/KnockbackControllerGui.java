@@ -1036,12 +1036,12 @@ public final class KnockbackControllerGui implements Listener {
 
         plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
             if (isViewing(player, gui)) {
-                gui.updateTitle("§6§l▰▰▱ " + finalTitle);
+                gui.updateTitle(title("▰▰▱ " + finalTitle, ORANGE));
             }
         }, 2L);
         plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
             if (isViewing(player, gui)) {
-                gui.updateTitle("§6§l" + finalTitle);
+                gui.updateTitle(title(finalTitle, ORANGE));
             }
         }, 5L);
     }
