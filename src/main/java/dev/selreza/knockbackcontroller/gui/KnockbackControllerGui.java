@@ -305,7 +305,7 @@ public final class KnockbackControllerGui implements Listener {
                                 valueColor(effectiveKnockback)
                         ),
                         line("Click to preview in your action bar.", MUTED)
-                ).getItemStack(),
+                ).itemStack(),
                 event -> {
                     playClick(player);
                     double effective = plugin.getSettings().multiplier(
@@ -359,7 +359,7 @@ public final class KnockbackControllerGui implements Listener {
                                 valueColor(damage)),
                         line("Armor, resistance and protection still apply.",
                                 MUTED)
-                ).getItemStack(),
+                ).itemStack(),
                 event -> {
                     playClick(player);
                     double current = plugin.getSettings()
@@ -884,7 +884,7 @@ public final class KnockbackControllerGui implements Listener {
                 ),
                 stateLine(settings, type),
                 line("Click to configure", AMBER)
-        ).getItemStack();
+        ).itemStack();
     }
 
     private ItemStack worldCard(
@@ -920,7 +920,7 @@ public final class KnockbackControllerGui implements Listener {
                         override ? CYAN : MUTED
                 ),
                 line("Click to configure", AMBER)
-        ).getItemStack();
+        ).itemStack();
     }
 
     /**
@@ -946,7 +946,7 @@ public final class KnockbackControllerGui implements Listener {
                 line("Click to "
                                 + (enabled ? "disable" : "enable"),
                         AMBER)
-        ).getItemStack();
+        ).itemStack();
     }
 
     private ItemStack typeToggle(
@@ -968,7 +968,7 @@ public final class KnockbackControllerGui implements Listener {
                 line("Click to "
                                 + (enabled ? "disable" : "enable"),
                         AMBER)
-        ).getItemStack();
+        ).itemStack();
     }
 
     /**
@@ -997,7 +997,7 @@ public final class KnockbackControllerGui implements Listener {
                     ), color),
                     line("No polling task is used.", MUTED),
                     line("Click to refresh", AMBER)
-            ).getItemStack();
+            ).itemStack();
         }
         return item(
                 Material.CLOCK,
@@ -1006,7 +1006,7 @@ public final class KnockbackControllerGui implements Listener {
                         ChatColor.WHITE),
                 line(plugin.getServer().getBukkitVersion(), CYAN),
                 line("TPS is not exposed by Bukkit/Spigot.", MUTED)
-        ).getItemStack();
+        ).itemStack();
     }
 
     /**
@@ -1122,7 +1122,7 @@ public final class KnockbackControllerGui implements Listener {
                 material,
                 title(name, color),
                 lines.toArray(String[]::new)
-        ).getItemStack();
+        ).itemStack();
     }
 
     private static GuiItem item(
@@ -1375,10 +1375,6 @@ public final class KnockbackControllerGui implements Listener {
         private GuiItem(ItemStack itemStack) {
             this(itemStack, null);
         }
-
-        private ItemStack getItemStack() {
-            return itemStack;
-        }
     }
 
     /**
@@ -1411,7 +1407,7 @@ public final class KnockbackControllerGui implements Listener {
          * replaces a button.
          */
         private void setItem(int slot, GuiItem item) {
-            inventory.setItem(slot, item.getItemStack());
+            inventory.setItem(slot, item.itemStack());
             if (item.action() == null) {
                 actions.remove(slot);
             } else {
