@@ -293,7 +293,7 @@ public final class KnockbackControllerGui implements Listener {
         // effectiveKnockback, so it reports the live value even if the config was reloaded after
         // the menu opened.
         gui.setItem(20, new GuiItem(
-                item(
+                itemStack(
                         Material.SPYGLASS,
                         title("Current Knockback", valueColor(knockback)),
                         line(percent(knockback) + " global",
@@ -305,7 +305,7 @@ public final class KnockbackControllerGui implements Listener {
                                 valueColor(effectiveKnockback)
                         ),
                         line("Click to preview in your action bar.", MUTED)
-                ).itemStack(),
+                ),
                 event -> {
                     playClick(player);
                     double effective = plugin.getSettings().multiplier(
@@ -352,14 +352,14 @@ public final class KnockbackControllerGui implements Listener {
         // Informational card; a click plays the click sound and sends the stored damage
         // multiplier, read at click time, as a chat message.
         gui.setItem(24, new GuiItem(
-                item(
+                itemStack(
                         Material.TOTEM_OF_UNDYING,
                         title("Current Player Damage", valueColor(damage)),
                         line(percent(damage) + " of vanilla raw damage",
                                 valueColor(damage)),
                         line("Armor, resistance and protection still apply.",
                                 MUTED)
-                ).itemStack(),
+                ),
                 event -> {
                     playClick(player);
                     double current = plugin.getSettings()
@@ -865,7 +865,7 @@ public final class KnockbackControllerGui implements Listener {
                 type
         );
 
-        return item(
+        return itemStack(
                 style.material(),
                 title(style.name(), valueColor(effective)),
                 line("Current Knockback: " + percent(effective),
@@ -884,7 +884,7 @@ public final class KnockbackControllerGui implements Listener {
                 ),
                 stateLine(settings, type),
                 line("Click to configure", AMBER)
-        ).itemStack();
+        );
     }
 
     private ItemStack worldCard(
@@ -905,7 +905,7 @@ public final class KnockbackControllerGui implements Listener {
             case CUSTOM -> Material.FILLED_MAP;
         };
 
-        return item(
+        return itemStack(
                 material,
                 title(world.getName(), valueColor(value)),
                 line("Knockback: " + percent(value),
@@ -920,7 +920,7 @@ public final class KnockbackControllerGui implements Listener {
                         override ? CYAN : MUTED
                 ),
                 line("Click to configure", AMBER)
-        ).itemStack();
+        );
     }
 
     /**
@@ -929,7 +929,7 @@ public final class KnockbackControllerGui implements Listener {
      */
     private ItemStack globalToggle(PluginSettings settings) {
         boolean enabled = settings.enabled();
-        return item(
+        return itemStack(
                 enabled ? Material.LIME_DYE : Material.GRAY_DYE,
                 title(
                         enabled
@@ -946,14 +946,14 @@ public final class KnockbackControllerGui implements Listener {
                 line("Click to "
                                 + (enabled ? "disable" : "enable"),
                         AMBER)
-        ).itemStack();
+        );
     }
 
     private ItemStack typeToggle(
             PluginSettings settings,
             ExplosionType type) {
         boolean enabled = settings.isTypeEnabled(type);
-        return item(
+        return itemStack(
                 enabled ? Material.LIME_DYE : Material.GRAY_DYE,
                 title(
                         enabled ? "Enabled" : "Disabled",
@@ -968,7 +968,7 @@ public final class KnockbackControllerGui implements Listener {
                 line("Click to "
                                 + (enabled ? "disable" : "enable"),
                         AMBER)
-        ).itemStack();
+        );
     }
 
     /**
@@ -987,7 +987,7 @@ public final class KnockbackControllerGui implements Listener {
                     : ChatColor.RED;
             // Math.min caps the displayed number at 20.00, so a reading of 20.03 prints as 20.00
             // while the color is still chosen from the raw reading.
-            return item(
+            return itemStack(
                     Material.CLOCK,
                     title("Live TPS Snapshot", color),
                     line(String.format(
@@ -997,16 +997,16 @@ public final class KnockbackControllerGui implements Listener {
                     ), color),
                     line("No polling task is used.", MUTED),
                     line("Click to refresh", AMBER)
-            ).itemStack();
+            );
         }
-        return item(
+        return itemStack(
                 Material.CLOCK,
                 title("Server Compatibility", ChatColor.GREEN),
                 line(plugin.getServer().getName(),
                         ChatColor.WHITE),
                 line(plugin.getServer().getBukkitVersion(), CYAN),
                 line("TPS is not exposed by Bukkit/Spigot.", MUTED)
-        ).itemStack();
+        );
     }
 
     /**
@@ -1118,11 +1118,11 @@ public final class KnockbackControllerGui implements Listener {
             lines.add(line(value, MUTED));
         }
         lines.add(line("Click", AMBER));
-        return item(
+        return itemStack(
                 material,
                 title(name, color),
                 lines.toArray(String[]::new)
-        ).itemStack();
+        );
     }
 
     private static GuiItem item(
