@@ -208,7 +208,7 @@ public final class SettingsLoader {
         // Legacy enum-style names are mapped to their namespaced keys first; any other value is
         // only lower-cased, so "UI.BUTTON.CLICK" becomes "ui.button.click" and a bare key then
         // gets the "minecraft:" namespace.
-        String normalized = fallbackSoundKey(raw.trim());
+        String normalized = normalizedSoundKey(raw.trim());
         if (!normalized.contains(":")) {
             normalized = "minecraft:" + normalized;
         }
@@ -219,7 +219,7 @@ public final class SettingsLoader {
         return key.toString();
     }
 
-    private static String fallbackSoundKey(String raw) {
+    private static String normalizedSoundKey(String raw) {
         return switch (raw.toUpperCase(Locale.ROOT)) {
             case "UI_BUTTON_CLICK" -> "minecraft:ui.button.click";
             case "ENTITY_EXPERIENCE_ORB_PICKUP" -> "minecraft:entity.experience_orb.pickup";
